@@ -1,0 +1,6 @@
+package org.ralnevo.lib.inmobi_base;
+
+public final class R {
+
+    private R() { }
+}
