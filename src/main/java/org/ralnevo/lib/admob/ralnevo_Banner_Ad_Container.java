@@ -83,7 +83,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener
     }
 
     @Override
-    public void updateLayout(float x, float y, float width, float height)
+    public void setRect(float x, float y, float width, float height)
     {
         FrameLayout.LayoutParams adViewParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams
             .WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
@@ -96,7 +96,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener
     }
 
     @Override
-    public void setAlpha(float a)
+    public void setOpacity(float a)
     {
 
     }
@@ -118,7 +118,7 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener
     }
 
     @Override
-    public void removeView()
+    public void release()
     {
 
     }

@@ -151,7 +151,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
 
     public void attachView()
     {
-        // Nothing is added to the activity before an ad has loaded; updateLayout retries while
+        // Nothing is added to the activity before an ad has loaded; setRect retries while
         // attached is false.
         if (!adLoaded)
         {
@@ -203,7 +203,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
     }
 
     @Override
-    public void updateLayout(float x, float y, float width, float height)
+    public void setRect(float x, float y, float width, float height)
     {
 
         this.width = (int)width;
@@ -319,7 +319,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
     }
 
     @Override
-    public void setAlpha(float v)
+    public void setOpacity(float v)
     {
         View view = getView();
         if (view != null)
@@ -329,7 +329,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
     }
 
     @Override
-    public void removeView()
+    public void release()
     {
         final View view = getView();
         if (view != null)

@@ -60,8 +60,7 @@ class ralnevo_Supersonic_Offerwall_Listener implements OfferwallListener {
       result.put("ad", adName);
       result.put("error", ironSourceError.getErrorCode());
 
-      // This event is raised under adName as the first argument, not SDK_KEY.
-      ralnevo.raiseRalneVoEvent(adName, showFailedEvent, result);
+      ralnevo.raiseRalneVoEvent(ralnevo_Supersonic.SDK_KEY, showFailedEvent, result);
     } catch (JSONException e) {
       e.printStackTrace();
     }

@@ -1,0 +1,55 @@
+package org.ralnevo.lib.admob;
+
+import com.google.android.gms.ads.AdListener;
+
+/**
+ * Raises a native ad's events under "admob"; the ad itself reaches the container through the
+ * loader's unified-ad listener.
+ */
+class ralnevo_Admob_Native_AdListener extends AdListener
+{
+    protected static String loadedEvent = "nativeLoaded";
+    protected static String failedEvent = "nativeFailedToLoad";
+    protected static String openedEvent = "nativeOpened";
+    protected static String closedEvent = "nativeClosed";
+    protected static String clickedEvent = "nativeClicked";
+
+    private String placement;
+    private ralnevo_Native_Ad_Container container;
+
+    ralnevo_Admob_Native_AdListener(String placement, ralnevo_Native_Ad_Container container)
+    {
+        this.placement = placement;
+        this.container = container;
+    }
+
+    @Override
+    public void onAdLoaded()
+    {
+        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, loadedEvent, null);
+    }
+
+    @Override
+    public void onAdFailedToLoad(int errorCode)
+    {
+        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, failedEvent, errorCode);
+    }
+
+    @Override
+    public void onAdOpened()
+    {
+        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, openedEvent, null);
+    }
+
+    @Override
+    public void onAdClosed()
+    {
+        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, closedEvent, null);
+    }
+
+    @Override
+    public void onAdClicked()
+    {
+        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, clickedEvent, null);
+    }
+}

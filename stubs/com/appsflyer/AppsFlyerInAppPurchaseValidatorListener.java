@@ -1,0 +1,8 @@
+// Stand-in for the AppsFlyer SDK (an attribution service, not rebuilt): the outcome of a purchase validation.
+package com.appsflyer;
+
+public interface AppsFlyerInAppPurchaseValidatorListener {
+    void onValidateInApp();
+
+    void onValidateInAppFailure(String error);
+}
