@@ -1,6 +1,6 @@
 // Stand-in for the AppsFlyer SDK (an attribution service, not rebuilt): no network. Tracking hands the
 // conversion listener the install data, events are logged as kept unless tracking is stopped, the UID
-// is made once and kept in SharedPreferences, and a purchase's SHA1withRSA signature is checked for real.
+// and the stop are kept in SharedPreferences, and a purchase's SHA1withRSA signature is checked for real.
 package com.appsflyer;
 
 import android.app.Application;
@@ -24,7 +24,6 @@ public class AppsFlyerLib {
     private String devKey;
     private AppsFlyerConversionListener conversionListener;
     private AppsFlyerInAppPurchaseValidatorListener validatorListener;
-    private boolean stopped;
     private String customerUserId;
 
     public static AppsFlyerLib getInstance() {
@@ -45,8 +44,12 @@ public class AppsFlyerLib {
         validatorListener = listener;
     }
 
+    private boolean tracking(Context context) {
+        return devKey != null && !preferences(context).getBoolean("stopped", false);
+    }
+
     public void startTracking(Application application) {
-        if (devKey == null || stopped) {
+        if (!tracking(application)) {
             Log.w(TAG, "startTracking: no dev key, or tracking is stopped");
             return;
         }
@@ -61,7 +64,7 @@ public class AppsFlyerLib {
     }
 
     public void stopTracking(boolean stop, Context context) {
-        stopped = stop;
+        preferences(context).edit().putBoolean("stopped", stop).apply();
     }
 
     public void setCustomerUserId(String id) {
@@ -69,7 +72,7 @@ public class AppsFlyerLib {
     }
 
     public void trackEvent(Context context, String eventName, Map<String, Object> eventValues) {
-        if (devKey == null || stopped) {
+        if (!tracking(context)) {
             Log.w(TAG, "event dropped, tracking is off: " + eventName);
             return;
         }

@@ -7,12 +7,4 @@ public interface BannerListener {
     void onBannerAdLoaded();
 
     void onBannerAdLoadFailed(IronSourceError error);
-
-    void onBannerAdClicked();
-
-    void onBannerAdScreenPresented();
-
-    void onBannerAdScreenDismissed();
-
-    void onBannerAdLeftApplication();
 }

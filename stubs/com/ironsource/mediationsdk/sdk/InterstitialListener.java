@@ -14,7 +14,5 @@ public interface InterstitialListener {
 
     void onInterstitialAdShowFailed(IronSourceError error);
 
-    void onInterstitialAdClicked();
-
     void onInterstitialAdClosed();
 }

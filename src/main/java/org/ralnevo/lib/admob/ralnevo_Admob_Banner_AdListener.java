@@ -15,9 +15,6 @@ class ralnevo_Admob_Banner_AdListener extends AdListener
 {
     protected static String loadedEvent = "bannerLoaded";
     protected static String failedEvent = "bannerFailedToLoad";
-    protected static String openedEvent = "bannerOpened";
-    protected static String closedEvent = "bannerClosed";
-    protected static String clickedEvent = "bannerClicked";
 
     private String placement;
     private ralnevo_Banner_Ad_Container container;
@@ -59,23 +56,5 @@ class ralnevo_Admob_Banner_AdListener extends AdListener
     public void onAdFailedToLoad(int errorCode)
     {
         raiseEvent(placement, failedEvent, errorCode);
-    }
-
-    @Override
-    public void onAdOpened()
-    {
-        raiseEvent(placement, openedEvent, null);
-    }
-
-    @Override
-    public void onAdClosed()
-    {
-        raiseEvent(placement, closedEvent, null);
-    }
-
-    @Override
-    public void onAdClicked()
-    {
-        raiseEvent(placement, clickedEvent, null);
     }
 }

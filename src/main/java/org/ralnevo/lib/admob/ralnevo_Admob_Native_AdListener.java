@@ -10,9 +10,6 @@ class ralnevo_Admob_Native_AdListener extends AdListener
 {
     protected static String loadedEvent = "nativeLoaded";
     protected static String failedEvent = "nativeFailedToLoad";
-    protected static String openedEvent = "nativeOpened";
-    protected static String closedEvent = "nativeClosed";
-    protected static String clickedEvent = "nativeClicked";
 
     private String placement;
     private ralnevo_Native_Ad_Container container;
@@ -33,23 +30,5 @@ class ralnevo_Admob_Native_AdListener extends AdListener
     public void onAdFailedToLoad(int errorCode)
     {
         ralnevo_Admob_Banner_AdListener.raiseEvent(placement, failedEvent, errorCode);
-    }
-
-    @Override
-    public void onAdOpened()
-    {
-        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, openedEvent, null);
-    }
-
-    @Override
-    public void onAdClosed()
-    {
-        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, closedEvent, null);
-    }
-
-    @Override
-    public void onAdClicked()
-    {
-        ralnevo_Admob_Banner_AdListener.raiseEvent(placement, clickedEvent, null);
     }
 }

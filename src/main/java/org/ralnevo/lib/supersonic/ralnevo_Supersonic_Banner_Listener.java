@@ -10,10 +10,6 @@ import com.ironsource.mediationsdk.sdk.BannerListener;
 class ralnevo_Supersonic_Banner_Listener implements BannerListener {
   protected static String loadedEvent = "bannerLoaded";
   protected static String loadFailedEvent = "bannerLoadFailed";
-  protected static String clickedEvent = "bannerClicked";
-  protected static String screenPresentedEvent = "bannerScreenPresented";
-  protected static String screenDismissedEvent = "bannerScreenDismissed";
-  protected static String leftApplicationEvent = "bannerLeftApplication";
 
   private String adName;
 
@@ -33,25 +29,5 @@ class ralnevo_Supersonic_Banner_Listener implements BannerListener {
   @Override
   public void onBannerAdLoadFailed(IronSourceError ironSourceError) {
     raiseEvent(loadFailedEvent, ironSourceError);
-  }
-
-  @Override
-  public void onBannerAdClicked() {
-    raiseEvent(clickedEvent, null);
-  }
-
-  @Override
-  public void onBannerAdScreenPresented() {
-    raiseEvent(screenPresentedEvent, null);
-  }
-
-  @Override
-  public void onBannerAdScreenDismissed() {
-    raiseEvent(screenDismissedEvent, null);
-  }
-
-  @Override
-  public void onBannerAdLeftApplication() {
-    raiseEvent(leftApplicationEvent, null);
   }
 }

@@ -13,7 +13,6 @@ class ralnevo_Supersonic_Interstitial_Listener implements InterstitialListener {
   protected static String openedEvent = "interstitialOpened";
   protected static String showSucceededEvent = "interstitialShowSucceeded";
   protected static String showFailedEvent = "interstitialShowFailed";
-  protected static String clickedEvent = "interstitialClicked";
   protected static String closedEvent = "interstitialClosed";
 
   private String adName;
@@ -49,11 +48,6 @@ class ralnevo_Supersonic_Interstitial_Listener implements InterstitialListener {
   @Override
   public void onInterstitialAdShowFailed(IronSourceError ironSourceError) {
     raiseEvent(showFailedEvent, ironSourceError);
-  }
-
-  @Override
-  public void onInterstitialAdClicked() {
-    raiseEvent(clickedEvent, null);
   }
 
   @Override

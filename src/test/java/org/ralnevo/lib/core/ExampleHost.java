@@ -1,10 +1,5 @@
 package org.ralnevo.lib.core;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,48 +10,34 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.ralnevo.lib.admob.ralnevo_Admob;
 import org.ralnevo.lib.admob_inmobi.ralnevo_Admob_Inmobi;
 import org.ralnevo.lib.appsflyer.ralnevo_AppsFlyer;
 import org.ralnevo.lib.supersonic.ralnevo_Supersonic;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The example host: the engine's side under Robolectric, run by
  * mvn -q test -Dtest=ExampleHost -Dexample=example/session.txt (the README lists the script's verbs).
  */
-@RunWith(RobolectricTestRunner.class)
-public class ExampleHost
+public class ExampleHost extends HostTest
 {
-  private final Bundle metaData = new Bundle();
-
   @Test
   public void run() throws Exception
   {
     ShadowLog.stream = System.out;
-    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData = metaData;
-    ralnevo.init(activity);
-    ralnevo.setEventListener(new IRalnevoEventListener() {
-      @Override
-      public void onEvent(String plugin, String event, JSONObject data) {
-        System.out.println("event " + plugin + " " + event + " " + data);
-      }
-    });
+    ralnevo.setEventListener((plugin, event, data) -> System.out.println("event " + plugin + " " + event + " " + data));
     for(String line : Files.readAllLines(Paths.get(System.getProperty("example", "example/session.txt"))))
     {
       if(line.isBlank() || line.startsWith("#"))
         continue;
       System.out.println("> " + line);
-      run(line.trim().split("\\s+", 3), activity);
-      shadowOf(Looper.getMainLooper()).idle();
+      run(line.trim().split("\\s+", 3));
+      idle();
     }
   }
 
-  private void run(String[] words, Activity activity) throws Exception
+  private void run(String[] words) throws Exception
   {
     String rest = words.length > 2 ? words[2] : "";
     switch(words[0])
