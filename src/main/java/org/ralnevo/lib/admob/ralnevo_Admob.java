@@ -6,9 +6,9 @@ import android.content.Intent;
 import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,8 +25,9 @@ public class ralnevo_Admob implements ralnevo_plugin
     public static String SDK_KEY = "admob";
 
     private JSONObject config = new JSONObject();
-    private Map<String, IRalnevoNativeViewListener> containers = new HashMap<String, IRalnevoNativeViewListener>();
-    private Map<String, Integer> nativeViewIds = new HashMap<String, Integer>();
+    // Filled on the UI thread, read on the engine's thread.
+    private Map<String, IRalnevoNativeViewListener> containers = new ConcurrentHashMap<String, IRalnevoNativeViewListener>();
+    private Map<String, Integer> nativeViewIds = new ConcurrentHashMap<String, Integer>();
 
     List<IAdmobAdapter> adapters = new ArrayList<IAdmobAdapter>();
 
@@ -79,8 +80,9 @@ public class ralnevo_Admob implements ralnevo_plugin
             }
             else if (command.equals("show") || command.equals("hide"))
             {
+                final String name = parameter.getString("name");
                 final boolean visible = command.equals("show");
-                final IRalnevoNativeViewListener container = containers.get(parameter.getString("name"));
+                final IRalnevoNativeViewListener container = containers.get(name);
                 if (container instanceof ralnevo_Banner_Ad_Container)
                 {
                     ((ralnevo_Banner_Ad_Container) container).visible = visible;
@@ -97,7 +99,7 @@ public class ralnevo_Admob implements ralnevo_plugin
                 if (visible)
                 {
                     // -1 tells the caller that the placement has not been cached yet.
-                    Integer id = nativeViewIds.get(parameter.getString("name"));
+                    Integer id = nativeViewIds.get(name);
                     ret.put("id", id == null ? -1 : id);
                 }
             }
