@@ -18,13 +18,11 @@ class ralnevo_Admob_Banner_AdListener extends AdListener
 
     private String placement;
     private ralnevo_Banner_Ad_Container container;
-    private AdView adView;
 
     ralnevo_Admob_Banner_AdListener(String placement, ralnevo_Banner_Ad_Container container, AdView adView)
     {
         this.placement = placement;
         this.container = container;
-        this.adView = adView;
     }
 
     static void raiseEvent(String placement, String eventName, Integer error)

@@ -12,12 +12,10 @@ class ralnevo_Admob_Native_AdListener extends AdListener
     protected static String failedEvent = "nativeFailedToLoad";
 
     private String placement;
-    private ralnevo_Native_Ad_Container container;
 
     ralnevo_Admob_Native_AdListener(String placement, ralnevo_Native_Ad_Container container)
     {
         this.placement = placement;
-        this.container = container;
     }
 
     @Override
