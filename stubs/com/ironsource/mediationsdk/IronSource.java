@@ -158,6 +158,11 @@ public class IronSource {
         });
     }
 
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.removeAllViews();
+        Log.d(TAG, "destroyBanner");
+    }
+
     public static void setOfferwallListener(OfferwallListener listener) {
         offerwallListener = listener;
     }

@@ -118,6 +118,11 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
         {
             Log.w("admob", "unifiedNativeAdView already inflated, not inflating again");
         }
+        if (adView == null)
+        {
+            // A very tall first area has no template, so the ad is not shown.
+            return;
+        }
         adView.setHeadlineView(adView.findViewById(R.id.title));
         adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
 
@@ -125,12 +130,12 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
         ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
         ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         
-        // The rect layout has no icon; only banner and interstitial layouts carry a body text, and
-        // only rect and interstitial carry media.
+        // The rect layout has no icon, and an ad may come without one; only banner and interstitial
+        // layouts carry a body text, and only rect and interstitial carry media.
         if (adType != 2)
         {
             adView.setIconView(adView.findViewById(R.id.icon));
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon().getDrawable());
+            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon() == null ? null : nativeAd.getIcon().getDrawable());
         }
         if (adType == 1 || adType == 4)
         {

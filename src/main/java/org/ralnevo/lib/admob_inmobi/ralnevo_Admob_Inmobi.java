@@ -20,8 +20,8 @@ public class ralnevo_Admob_Inmobi implements IAdmobAdapter
     {
         JSONObject consentObject = new JSONObject();
         try {
-            consentObject.put("gdpr_consent_available", true);
-            // The flag is inverted against the argument: granted consent is sent as "0" and
+            consentObject.put("gdpr_consent_available", consent);
+            // The "gdpr" flag is inverted against the argument: granted consent is sent as "0" and
             // refused as "1".
             if (consent)
             {

@@ -3,6 +3,7 @@ package org.ralnevo.lib.appsflyer;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.util.Log;
 
 import com.appsflyer.AppsFlyerConversionListener;
@@ -33,7 +34,8 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
             AppsFlyerLib.getInstance().registerValidatorListener(activity, new ralnevo_AppsFlyerIAPValidationListener());
             // The dev key comes from the manifest meta-data "appsflyer_api_key"; if absent,
             // tracking never starts.
-            String devKey = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("appsflyer_api_key","");
+            Bundle metaData = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            String devKey = metaData == null ? "" : metaData.getString("appsflyer_api_key","");
             if(!devKey.isEmpty())
             {
                 startTracking(devKey);

@@ -56,8 +56,10 @@ public class UIWithResultDeadlock<T> {
       }
     }
 
+    // Each call waits on its own latch; latches[0] holds the newest one for abort().
+    final CountDownLatch latch = new CountDownLatch(1);
     synchronized (latches) {
-      latches[0] = new CountDownLatch(1);
+      latches[0] = latch;
       aborted = false;
       running = false;
     }
@@ -68,7 +70,7 @@ public class UIWithResultDeadlock<T> {
         running = true;
 
         result = callable.call();
-        latches[0].countDown();
+        latch.countDown();
       }
     };
 
@@ -77,7 +79,7 @@ public class UIWithResultDeadlock<T> {
 
     try {
       // Waits until the task counts down or abort() drains the latch.
-      latches[0].await();
+      latch.await();
     } catch (InterruptedException ie) {
       // An interrupt is treated like an abort, so a task that is still queued gets removed.
       aborted = true;
@@ -87,9 +89,11 @@ public class UIWithResultDeadlock<T> {
       if (aborted) {
         mainHandler.removeCallbacks(task);
       }
+      if (latches[0] == latch) {
+        latches[0] = null;
+      }
     }
 
-    latches[0] = null;
     return result;
   }
 }

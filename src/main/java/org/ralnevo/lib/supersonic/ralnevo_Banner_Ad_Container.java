@@ -2,6 +2,7 @@ package org.ralnevo.lib.supersonic;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -44,7 +45,9 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
     frameParams.gravity = Gravity.CENTER;
     adView.addView(banner, frameParams);
 
-    ralnevo.getActivity().addContentView(adView, frameParams);
+    // The wrapper fills the content view, so the margins that setRect gives place the banner on it.
+    ralnevo.getActivity().addContentView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+      FrameLayout.LayoutParams.MATCH_PARENT));
     banner.setBannerListener(new ralnevo_Supersonic_Banner_Listener("banner"));
 
     // Binds before loading, so the binding id is already valid when load callbacks fire.
@@ -109,7 +112,9 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
 
   @Override
   public void release() {
-
+    View wrapper = (View) banner.getParent();
+    ((ViewGroup) wrapper.getParent()).removeView(wrapper);
+    IronSource.destroyBanner(banner);
   }
 
   protected int getBindingId() {

@@ -112,7 +112,7 @@ public class ralnevo_Supersonic implements ralnevo_plugin
       else if(command.equals("cacheBanner"))
       {
         // The SDK banner unit is initialised only once, but every cacheBanner posts a new
-        // createBanner.
+        // createBanner, which replaces the banner.
         if(!bannerInitialized)
         {
           IronSource.init(ralnevo.getActivity(), appKey, IronSource.AD_UNIT.BANNER);
@@ -220,6 +220,10 @@ public class ralnevo_Supersonic implements ralnevo_plugin
   }
 
   private void createBanner() {
+    // A new banner replaces the one made before it.
+    if(bannerContainer != null) {
+      ralnevo.unbindNativeView(bannerContainer.getBindingId());
+    }
     bannerContainer = new ralnevo_Banner_Ad_Container(this, bannerSize);
   }
 

@@ -2,15 +2,21 @@ package org.ralnevo.lib.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.ads.mediation.inmobi.InMobiConsent;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +42,7 @@ public class AdmobTest extends HostTest
     ralnevo.addPlugin(admob);
     call("admob", "init", "{config: {top: {type: banner, id: unit-b}, empty: {type: native, id: ''},"
         + " wide: {type: native, id: unit-n}, small: {type: native, id: unit-n}, edge: {type: native, id: unit-n},"
-        + " tall: {type: native, id: unit-n}}}");
+        + " tall: {type: native, id: unit-n}, thin: {type: native, id: unit-n}}}");
   }
 
   private View lastOnScreen()
@@ -99,6 +105,26 @@ public class AdmobTest extends HostTest
   }
 
   @Test
+  public void nativeAdWithoutAnIconLeavesItEmptyAndAVeryTallAreaGetsNoTemplate() throws Exception
+  {
+    call("admob", "cache", "{name: wide}");
+    idle();
+    int id = call("admob", "show", "{name: wide}").getInt("id");
+    Object container = ralnevo.nativeViewMap.get(id).listener;
+    Field nativeAd = container.getClass().getDeclaredField("nativeAd");
+    nativeAd.setAccessible(true);
+    nativeAd.set(container, new UnifiedNativeAd("unit-n", 1) {
+      @Override
+      public NativeAd.Image getIcon() { return null; }
+    });
+    ralnevoNativeViewUtilities.setNativeViewRect(id, 5, 7, 320, 50);
+    View adView = lastOnScreen();
+    assertNull(((ImageView) adView.findViewById(R.id.icon)).getDrawable());
+
+    assertSame(adView, placeNative("thin", 20, 100));
+  }
+
+  @Test
   public void nativeAdRefreshRefillsItsViewAndAFailedLoadRaisesItsEvent() throws Exception
   {
     ViewGroup adView = placeNative("wide", 320, 50);
@@ -119,7 +145,7 @@ public class AdmobTest extends HostTest
     call("admob", "enableTracking", "{enable: true}");
     assertEquals("{\"gdpr_consent_available\":true,\"gdpr\":\"0\"}", InMobiConsent.getConsentObj().toString());
     call("admob", "enableTracking", "{enable: false}");
-    assertEquals("1", InMobiConsent.getConsentObj().getString("gdpr"));
+    assertEquals("{\"gdpr_consent_available\":false,\"gdpr\":\"1\"}", InMobiConsent.getConsentObj().toString());
 
     call("admob", "cache", "{name: top}");
     call("admob", "cache", "{name: wide}");

@@ -85,5 +85,20 @@ public class CoreTest extends HostTest
       Thread.sleep(1);
     UIWithResultDeadlock.abort();
     assertNull(aborted.get(5, TimeUnit.SECONDS));
+
+    // Two callers at once: each waits for its own task and gets its own result.
+    List<FutureTask<String>> callers = new ArrayList<FutureTask<String>>();
+    for(String answer : new String[]{"a", "b"})
+    {
+      FutureTask<String> caller = new FutureTask<String>(() -> new UIWithResultDeadlock<String>(() -> answer).executeOnMainThread());
+      callers.add(caller);
+      Thread thread = new Thread(caller);
+      thread.start();
+      while(thread.getState() != Thread.State.WAITING)
+        Thread.sleep(1);
+    }
+    idle();
+    assertEquals("a", callers.get(0).get(5, TimeUnit.SECONDS));
+    assertEquals("b", callers.get(1).get(5, TimeUnit.SECONDS));
   }
 }

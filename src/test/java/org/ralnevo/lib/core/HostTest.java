@@ -45,6 +45,12 @@ public abstract class HostTest
     shadowOf(Looper.getMainLooper()).idle();
   }
 
+  /** The engine placing a native view. */
+  protected static void setRect(int id, float x, float y, float w, float h)
+  {
+    ralnevoNativeViewUtilities.setNativeViewRect(id, x, y, w, h);
+  }
+
   /** Sends a command that must succeed and returns what it answered. */
   protected static JSONObject call(String plugin, String command, String parameter) throws JSONException
   {

@@ -100,6 +100,18 @@ public class SupersonicTest extends HostTest
     call("supersonic", "hideBanner", "{}");
     assertEquals(View.GONE, banner.getVisibility());
 
+    // A second cache replaces the banner, and the engine's rect places the new one on the screen.
+    call("supersonic", "cacheBanner", "{}");
+    idle();
+    assertEquals(1, content.getChildCount());
+    setRect(call("supersonic", "getBannerAd", "{}").getInt("id"), 10, 20, 0, 0);
+    idle();
+    banner = ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+    int[] bannerAt = new int[2], contentAt = new int[2];
+    banner.getLocationInWindow(bannerAt);
+    content.getLocationInWindow(contentAt);
+    assertEquals(List.of(10, 20), List.of(bannerAt[0] - contentAt[0], bannerAt[1] - contentAt[1]));
+
     RuntimeEnvironment.setQualifiers("w800dp-h1280dp");
     init();
     assertEquals("{\"width\":728,\"height\":90}", call("supersonic", "bannerSize", "{}").toString());
