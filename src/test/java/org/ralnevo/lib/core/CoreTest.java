@@ -97,7 +97,8 @@ public class CoreTest extends HostTest
       while(thread.getState() != Thread.State.WAITING)
         Thread.sleep(1);
     }
-    idle();
+    for(int i = 0; i < 1000 && !callers.get(1).isDone(); i++)
+      idle();
     assertEquals("a", callers.get(0).get(5, TimeUnit.SECONDS));
     assertEquals("b", callers.get(1).get(5, TimeUnit.SECONDS));
   }
