@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -135,7 +136,8 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
         if (adType != 2)
         {
             adView.setIconView(adView.findViewById(R.id.icon));
-            ((ImageView) adView.getIconView()).setImageDrawable(nativeAd.getIcon() == null ? null : nativeAd.getIcon().getDrawable());
+            NativeAd.Image icon = nativeAd.getIcon();
+            ((ImageView) adView.getIconView()).setImageDrawable(icon == null ? null : icon.getDrawable());
         }
         if (adType == 1 || adType == 4)
         {
