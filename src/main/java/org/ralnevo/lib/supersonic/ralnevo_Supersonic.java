@@ -317,20 +317,20 @@ public class ralnevo_Supersonic implements ralnevo_plugin
   }
 
   /**
-   * The first Size value is the height-like number (90 or 50 dp), and the second is the width-like
-   * one (728 or 320). At density 2.0 on a tall screen this gives Size(180, 1456).
+   * The banner is 90 or 50 dp high and 728 or 320 dp wide. At density 2.0 on a tall screen this
+   * gives Size(180, 1456), the height first.
    */
   private Size computeBannerSize() {
     int width, height;
     // More than 720 dp of screen height selects the larger banner dimensions.
     if(getScreenHeightDp() > 720) {
-      width = (int)dpToPx(90.0f);
-      height = (int)dpToPx(728);
+      height = (int)dpToPx(90.0f);
+      width = (int)dpToPx(728);
     } else {
-      width = (int)dpToPx(50.0f);
-      height = (int)dpToPx(320);
+      height = (int)dpToPx(50.0f);
+      width = (int)dpToPx(320);
     }
 
-    return new Size(width, height);
+    return new Size(height, width);
   }
 }
