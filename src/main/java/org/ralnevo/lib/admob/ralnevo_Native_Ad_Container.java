@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -147,8 +146,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
 
         if (adType == 2 || adType == 4)
         {
-            MediaView mv = (MediaView) adView.findViewById(R.id.mediaView);
-            adView.setMediaView(mv);
+            adView.setMediaView(adView.findViewById(R.id.mediaView));
         }
 
         adView.setNativeAd(nativeAd);
@@ -201,7 +199,7 @@ class ralnevo_Native_Ad_Container implements IRalnevoNativeViewListener
     private View getView()
     {
         if (adView != null)
-            return (View)adView;
+            return adView;
         else
         {
             Log.w("admob", "no valid view returned");

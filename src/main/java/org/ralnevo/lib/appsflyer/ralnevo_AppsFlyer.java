@@ -178,7 +178,7 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
 
         try {
             while (iterator.hasNext()) {
-                String key = (String) iterator.next();
+                String key = iterator.next();
                 // Values keep their JSON types, so nested objects are passed to the SDK as
                 // JSONObject.
                 eventValuesMap.put(key, eventValuesJSON.get(key));

@@ -153,7 +153,7 @@ public class ralnevo_Supersonic implements ralnevo_plugin
             ret.put("id", bannerContainer.getBindingId());
           } else {
             // -1 tells the caller that no banner has been created yet.
-            ret.put("id", (int)-1);
+            ret.put("id", -1);
           }
         }catch (Exception ex) {
           android.util.Log.e("supersonic", "exception: " + ex.getMessage());
@@ -200,8 +200,7 @@ public class ralnevo_Supersonic implements ralnevo_plugin
    */
   private float dpToPx(float dp) {
     float density = Resources.getSystem().getDisplayMetrics().density;
-    float px = dp * density;
-    return px;
+    return dp * density;
   }
 
   /**
